@@ -135,7 +135,7 @@ public class AboutActivity extends AppCompatActivity {
             // "emailLost" toast instead of crashing. The item counts as handled either way.
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text"); // устанавливаем тип письма
+                intent.setType("text/plain"); // устанавливаем тип письма
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{contact}); // кому отправить
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject); // тема письма
                 intent.putExtra(Intent.EXTRA_TEXT, message); // само сообщение

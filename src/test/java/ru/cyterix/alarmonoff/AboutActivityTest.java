@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
@@ -67,8 +69,19 @@ public class AboutActivityTest {
     }
 
     @Test
-    public void sendEmailStartsSendOrToastsWhenNoAppCan() {
+    public void sendEmailStartsSendOrToastsWhenNoAppCan() throws Exception {
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        clickMenu(activity, R.id.action_sendEmail);
+        assertEquals(activity.getString(R.string.emailLost), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        // A mail app that takes plain text, as such apps declare it.
+        ComponentName mail = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, filter);
         clickMenu(activity, R.id.action_sendEmail);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -80,11 +93,6 @@ public class AboutActivityTest {
         assertTrue(body.contains(activity.getString(R.string.aboutDevice0) + " " + Build.VERSION.SDK_INT + "\n"));
         assertTrue(body.contains(activity.getString(R.string.aboutDevice5) + " " + Build.MODEL + "\n"));
         assertTrue(body.endsWith(activity.getString(R.string.aboutText5)));
-
-        shadowOf(activity.getApplication()).checkActivities(true);
-        clickMenu(activity, R.id.action_sendEmail);
-        assertEquals(activity.getString(R.string.emailLost), ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
     }
 
     @Test
