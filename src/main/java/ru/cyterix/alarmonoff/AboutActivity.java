@@ -73,13 +73,13 @@ public class AboutActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        aboutText = (TextView) findViewById(R.id.aboutText);
-        ReadContactsView = (TextView) findViewById(R.id.ReadContactsView2);
+        aboutText = findViewById(R.id.aboutText);
+        ReadContactsView = findViewById(R.id.ReadContactsView2);
 
-        aboutDevice0data = (TextView) findViewById(R.id.aboutDevice0data);
-        aboutDevice1data = (TextView) findViewById(R.id.aboutDevice1data);
-        aboutDevice3data = (TextView) findViewById(R.id.aboutDevice3data);
-        aboutDevice5data = (TextView) findViewById(R.id.aboutDevice5data);
+        aboutDevice0data = findViewById(R.id.aboutDevice0data);
+        aboutDevice1data = findViewById(R.id.aboutDevice1data);
+        aboutDevice3data = findViewById(R.id.aboutDevice3data);
+        aboutDevice5data = findViewById(R.id.aboutDevice5data);
 
         String aboutTextValue = getAppVersion(this) + ". " + getString(R.string.aboutText);
         aboutText.setText(aboutTextValue);

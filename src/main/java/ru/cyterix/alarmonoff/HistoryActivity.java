@@ -38,7 +38,7 @@ public class HistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
 
-        historyText = (TextView) findViewById(R.id.historyText);
+        historyText = findViewById(R.id.historyText);
 
         // Получаем информацию, отправленную вызывающей деятельностью
         Bundle extras = getIntent().getExtras();
@@ -50,7 +50,7 @@ public class HistoryActivity extends AppCompatActivity {
         historyText.setText(Html.fromHtml(tmp_line));
 
         // Переместить прокрутчик в самое низ
-        final ScrollView scrollview = ((ScrollView) findViewById(R.id.activity_history));
+        final ScrollView scrollview = findViewById(R.id.activity_history);
         // The scroll is posted because the text has not been laid out yet during onCreate, so an
         // immediate fullScroll would not reach the real bottom.
         scrollview.post(new Runnable() {
