@@ -45,11 +45,11 @@ public class AboutActivity extends AppCompatActivity {
 
     private void viewPermission() {
         // Проверяем разрешение для чтения из Контактов
-        int permissionStatus1 = ActivityCompat.checkSelfPermission(this, READ_CONTACTS_PERMISSION);
+        int permissionStatus = ActivityCompat.checkSelfPermission(this, READ_CONTACTS_PERMISSION);
 
         // Green means granted and yellow means not granted. This is rechecked on every resume, not
         // only on create.
-        if (permissionStatus1 == PackageManager.PERMISSION_GRANTED) {
+        if (permissionStatus == PackageManager.PERMISSION_GRANTED) {
             // Разрешение на чтение контактов предоставлено
             ReadContactsView.setTextColor(getResources().getColor(R.color.text_color_green));
             ReadContactsView.setText(getString(R.string.permissionIsGranted));
@@ -81,8 +81,7 @@ public class AboutActivity extends AppCompatActivity {
         aboutDevice3data = findViewById(R.id.aboutDevice3data);
         aboutDevice5data = findViewById(R.id.aboutDevice5data);
 
-        String aboutTextValue = getAppVersion(this) + ". " + getString(R.string.aboutText);
-        aboutText.setText(aboutTextValue);
+        aboutText.setText(getAppVersion(this) + ". " + getString(R.string.aboutText));
 
         // This is the API level as a decimal string, for example "23". It is shown on screen and
         // also sent in the email body.
